@@ -24,7 +24,7 @@ import java.net.URL;
 /**
  * Intro screen for one variant. It shows the variant's first image and the title, and the first
  * button reveals the second. The second button passes the three intent extras on to
- * NextStageActivity. The menu opens the privacy link or the consent form.
+ * AdActivity. The menu opens the privacy link or the consent form.
  */
 public class ConsentStartActivity extends AppCompatActivity {
 
@@ -168,7 +168,7 @@ public class ConsentStartActivity extends AppCompatActivity {
                 secondButton.setVisibility(View.GONE);
                 firstButton.setVisibility(View.VISIBLE);
                 firstButton.setEnabled(true);
-                Intent nextStageAct = new Intent(ConsentStartActivity.this,NextStageActivity.class);
+                Intent nextStageAct = new Intent(ConsentStartActivity.this,AdActivity.class);
                 // Forwards the extras under the same keys onCreate read them from.
                 nextStageAct.putExtra("F9sxuhaabcnhq", origin);
                 nextStageAct.putExtra("yww34b13rdtind", title);
