@@ -16,6 +16,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -59,29 +60,37 @@ public class PackScreensTest {
         assertStarted(intro, UnpackActivity.class, PACK_KEYS);
     }
 
+    /**
+     * Start shows the working status and stays disabled through the count; at 100% the done status
+     * and the go-on button show, which re-enables start and goes on to the next screen.
+     */
+    private static void countThenGoOn(Activity screen, int startId, int working, int done,
+                                      Class<? extends Activity> next) throws InterruptedException {
+        assertEquals(View.INVISIBLE, visibility(screen, R.id.ccij6ujzzsyshvj));
+        click(screen, startId);
+        assertFalse(screen.findViewById(startId).isEnabled());
+        assertEquals(screen.getString(working), text(screen, R.id.U6msvhjkcy7i));
+        awaitCount(screen, R.id.u2qyzse6cqdy8, R.id.ccij6ujzzsyshvj);
+        assertEquals(screen.getString(done), text(screen, R.id.U6msvhjkcy7i));
+        assertFalse(screen.findViewById(startId).isEnabled());
+
+        click(screen, R.id.ccij6ujzzsyshvj);
+        assertTrue(screen.findViewById(startId).isEnabled());
+        ShadowLooper.idleMainLooper();
+        assertStarted(screen, next, PACK_KEYS);
+    }
+
     @Test
     public void unpackCopiesThePackCountsToDoneThenStartsLoading() throws Exception {
         UnpackActivity unpack = open(UnpackActivity.class, pack(UnpackActivity.class, "2"));
         assertShows(unpack, R.id.Ooorrk5t1tdttm, R.drawable.gjq7kve3fi2one, R.id.Uq81wjovibvwpi, "Dragon Wings");
-        assertEquals(View.INVISIBLE, visibility(unpack, R.id.ccij6ujzzsyshvj));
+        countThenGoOn(unpack, R.id.dtpqfozi0baqhnj, R.string.bsgyqeivy4cqwhsjy, R.string.Peokwmkdo, LoadingAdActivity.class);
 
-        click(unpack, R.id.dtpqfozi0baqhnj);
-        assertEquals(unpack.getString(R.string.bsgyqeivy4cqwhsjy), text(unpack, R.id.U6msvhjkcy7i));
         byte[] expected;
         try (InputStream asset = unpack.getAssets().open("packages/2.mcaddon")) {
             expected = asset.readAllBytes();
         }
         assertArrayEquals(expected, Files.readAllBytes(new File(unpack.getFilesDir(), "dragon_wings.mcaddon").toPath()));
-
-        awaitCount(unpack, R.id.u2qyzse6cqdy8, R.id.ccij6ujzzsyshvj);
-        assertEquals(unpack.getString(R.string.Peokwmkdo), text(unpack, R.id.U6msvhjkcy7i));
-        // no second counting thread until start has been pressed
-        assertFalse(unpack.findViewById(R.id.dtpqfozi0baqhnj).isEnabled());
-
-        click(unpack, R.id.ccij6ujzzsyshvj);
-        assertTrue(unpack.findViewById(R.id.dtpqfozi0baqhnj).isEnabled());
-        ShadowLooper.idleMainLooper();
-        assertStarted(unpack, LoadingAdActivity.class, PACK_KEYS);
     }
 
     @Test
@@ -96,36 +105,14 @@ public class PackScreensTest {
     public void loadingWithAdCountsToDoneThenContinuesToLoading() throws Exception {
         LoadingAdActivity loading = open(LoadingAdActivity.class, pack(LoadingAdActivity.class, "2"));
         assertShows(loading, R.id.Ooorrk5t1tdttm, R.drawable.gjq7kve3fi2two, R.id.Uq81wjovibvwpi, "Dragon Wings");
-
-        click(loading, R.id.aoqkjnlm54fq4q7);
-        assertFalse(loading.findViewById(R.id.aoqkjnlm54fq4q7).isEnabled());
-        assertEquals(loading.getString(R.string.Nozgebf2), text(loading, R.id.U6msvhjkcy7i));
-        awaitCount(loading, R.id.u2qyzse6cqdy8, R.id.ccij6ujzzsyshvj);
-        assertEquals(loading.getString(R.string.dwh2ky5awgafnu6yi), text(loading, R.id.U6msvhjkcy7i));
-        assertFalse(loading.findViewById(R.id.aoqkjnlm54fq4q7).isEnabled());
-
-        click(loading, R.id.ccij6ujzzsyshvj);
-        assertTrue(loading.findViewById(R.id.aoqkjnlm54fq4q7).isEnabled());
-        ShadowLooper.idleMainLooper();
-        assertStarted(loading, LoadingActivity.class, PACK_KEYS);
+        countThenGoOn(loading, R.id.aoqkjnlm54fq4q7, R.string.Nozgebf2, R.string.dwh2ky5awgafnu6yi, LoadingActivity.class);
     }
 
     @Test
     public void loadingCountsToDoneThenContinuesToTheLauncher() throws Exception {
         LoadingActivity loading = open(LoadingActivity.class, pack(LoadingActivity.class, "2"));
         assertShows(loading, R.id.Ooorrk5t1tdttm, R.drawable.gjq7kve3fi2one, R.id.Uq81wjovibvwpi, "Dragon Wings");
-
-        click(loading, R.id.vpr8cq2);
-        assertFalse(loading.findViewById(R.id.vpr8cq2).isEnabled());
-        assertEquals(loading.getString(R.string.noboewztih7lfvzk), text(loading, R.id.U6msvhjkcy7i));
-        awaitCount(loading, R.id.u2qyzse6cqdy8, R.id.ccij6ujzzsyshvj);
-        assertEquals(loading.getString(R.string.ju1ctmfyvip64lr5), text(loading, R.id.U6msvhjkcy7i));
-        assertFalse(loading.findViewById(R.id.vpr8cq2).isEnabled());
-
-        click(loading, R.id.ccij6ujzzsyshvj);
-        assertTrue(loading.findViewById(R.id.vpr8cq2).isEnabled());
-        ShadowLooper.idleMainLooper();
-        assertStarted(loading, AppLauncherActivity.class, PACK_KEYS);
+        countThenGoOn(loading, R.id.vpr8cq2, R.string.noboewztih7lfvzk, R.string.ju1ctmfyvip64lr5, AppLauncherActivity.class);
     }
 
     private static LoadingActivity openLoadingAt(long epochSeconds) {
