@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -63,7 +64,7 @@ final class Screens {
     }
 
     /** The activity started the given screen, handing on the keys' extras of the intent it was opened with. */
-    static Intent assertStarted(Activity from, Class<? extends Activity> screen, String... keys) {
+    static void assertStarted(Activity from, Class<? extends Activity> screen, String... keys) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing started", next);
         assertEquals(screen.getName(), next.getComponent().getClassName());
@@ -71,14 +72,13 @@ final class Screens {
             assertNotNull(key, from.getIntent().getStringExtra(key));
             assertEquals(key, from.getIntent().getStringExtra(key), next.getStringExtra(key));
         }
-        return next;
     }
 
     /** Runs the main looper until the counting thread's last update has shown 100%. */
     static void awaitCount(Activity activity, int percentId, int doneButtonId) throws InterruptedException {
         for (int i = 0; i < 1000; i++) {
             ShadowLooper.idleMainLooper();
-            if (text(activity, percentId).equals("100%") && visibility(activity, doneButtonId) == android.view.View.VISIBLE) {
+            if (text(activity, percentId).equals("100%") && visibility(activity, doneButtonId) == View.VISIBLE) {
                 return;
             }
             Thread.sleep(10);
