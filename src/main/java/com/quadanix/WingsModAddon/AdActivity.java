@@ -195,6 +195,8 @@ public class AdActivity extends AppCompatActivity {
 
                                     @Override
                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                        // Cleared too, so finish() does not try the same ad again.
+                                        interstitialAd = null;
                                         leaveScreen();
                                     }
                                 });

@@ -194,7 +194,8 @@ public class AppLauncherActivity extends AppCompatActivity {
 
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-
+                        // Cleared too, so finish() does not try the same ad again.
+                        interstitialAd = null;
                         goToNextScreen();
                     }
                 });

@@ -219,7 +219,8 @@ public class LoadingActivity extends AppCompatActivity {
 
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
-
+                                // Cleared too, so finish() does not try the same ad again.
+                                interstitialAd = null;
                                 goToNextScreen();
                             }
                         });

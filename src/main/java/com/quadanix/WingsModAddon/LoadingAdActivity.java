@@ -185,6 +185,8 @@ public class LoadingAdActivity extends AppCompatActivity {
                                     }
                                     @Override
                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                        // Cleared too, so finish() does not try the same ad again.
+                                        interstitialAd = null;
                                         proceedAfterAd();
                                     }
                                 });

@@ -199,6 +199,8 @@ public class UnpackActivity extends AppCompatActivity {
 					@Override
 					public void onAdFailedToShowFullScreenContent(AdError adError) {
 					    // Called when fullscreen content failed to show.
+					    // Clear the reference so finish() does not try the same ad again.
+						interstitialAd = null;
 						proceed();
 					}
 

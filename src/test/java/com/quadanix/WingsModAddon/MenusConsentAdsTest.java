@@ -29,6 +29,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Arrays;
+
 @RunWith(RobolectricTestRunner.class)
 public class MenusConsentAdsTest {
 
@@ -91,6 +93,17 @@ public class MenusConsentAdsTest {
         click(second, R.id.Pqegxfjkj);
         choose(PERSONALIZED);
         assertNull(bannerExtras(AdActivity.class, guide(AdActivity.class)));
+    }
+
+    @Test
+    public void aHeldInterstitialThatFailsToShowStillLetsTheScreenClose() {
+        for (Class<? extends Activity> screen : Arrays.asList(UnpackActivity.class, LoadingAdActivity.class)) {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, pack(screen, "2")).setup();
+            // out of the foreground, the interstitial held since resume cannot show
+            controller.pause();
+            controller.get().finish();
+            assertTrue(screen.getName(), controller.get().isFinishing());
+        }
     }
 
     @Test
