@@ -56,9 +56,11 @@ public class AdActivity extends AppCompatActivity {
     private boolean returnToMain;
 
     /**
-     * Stores the negation of the argument. A PERSONALIZED close therefore stores false.
+     * Stores the negation of the argument. A PERSONALIZED close therefore stores true. The next ad
+     * requests of this screen follow the choice too.
      */
     private void saveConsentChoice(boolean isnonpersonalized) {
+        nonPersonalizedAds = isnonpersonalized;
         SharedPreferences adPrefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         final SharedPreferences.Editor editor = adPrefs.edit();
         editor.putBoolean(PERSONALIZED_PREF_KEY, !isnonpersonalized).commit();
@@ -87,9 +89,9 @@ public class AdActivity extends AppCompatActivity {
                     @Override
                     public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
                         if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
-                            saveConsentChoice(true);
-                        } else {
                             saveConsentChoice(false);
+                        } else {
+                            saveConsentChoice(true);
                         }
                     }
 
@@ -105,9 +107,9 @@ public class AdActivity extends AppCompatActivity {
 
     private void loadBannerAd() {
         AdRequest adRequest;
-        // When nonPersonalizedAds is true the request carries no extras. When it is false,
+        // When nonPersonalizedAds is false the request carries no extras. When it is true,
         // "npa"="1" is attached through the AdMobAdapter extras bundle.
-        if (nonPersonalizedAds) {
+        if (!nonPersonalizedAds) {
             adRequest = new AdRequest.Builder().build();
         } else {
             Bundle extras = new Bundle();
@@ -159,7 +161,7 @@ public class AdActivity extends AppCompatActivity {
 
     private void loadInterstitialAd() {
         AdRequest adRequest;
-        if (nonPersonalizedAds) {
+        if (!nonPersonalizedAds) {
             adRequest = new AdRequest.Builder().build();
         } else {
             Bundle extras = new Bundle();

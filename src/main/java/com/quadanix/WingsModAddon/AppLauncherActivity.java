@@ -48,15 +48,15 @@ public class AppLauncherActivity extends AppCompatActivity {
 
 
     /**
-     * Writes the stored consent flag with commit(). The change is read only in onCreate, so it
-     * applies on the next activity creation.
+     * Writes the stored consent flag with commit() and sets this screen's next ad requests to
+     * match. Other screens read the flag in onCreate.
      */
     private void setPersonalizedAds(boolean b
     ) {
         if (b) {
-            b = false;
+            nonPersonalizedAds = false;
         } else {
-            b = true;
+            nonPersonalizedAds = true;
         }
         getSharedPreferences(CONSENT_PREFS_NAME, 0).edit().putBoolean(PERSONALIZED_ADS_KEY, b).commit();
     }
@@ -111,7 +111,7 @@ public class AppLauncherActivity extends AppCompatActivity {
     private void loadBannerAd() {
 
         AdRequest adRequest;
-        if (nonPersonalizedAds) {
+        if (!nonPersonalizedAds) {
             adRequest = new AdRequest.Builder().build();
         } else {
             Bundle extras = new Bundle();
@@ -162,7 +162,7 @@ public class AppLauncherActivity extends AppCompatActivity {
     private void loadInterstitialAd() {
 
         AdRequest adRequest;
-        if (nonPersonalizedAds) {
+        if (!nonPersonalizedAds) {
             adRequest = new AdRequest.Builder().build();
         } else {
             Bundle extras = new Bundle();

@@ -74,12 +74,12 @@ public class ConsentStartActivity extends AppCompatActivity {
 
                     @Override
                     public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
-                        // A PERSONALIZED close passes true, so false is stored. Every other status
-                        // stores true.
+                        // A PERSONALIZED close passes false, so true is stored. Every other status
+                        // stores false.
                         if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
-                            saveConsentChoice(true);
-                        } else {
                             saveConsentChoice(false);
+                        } else {
+                            saveConsentChoice(true);
                         }
                     }
 

@@ -31,12 +31,12 @@ public class IntroActivity extends AppCompatActivity {
 	private static final String CONSENT_PREF_KEY = "Suvvua7zrgqxw";
 	
 	/**
-	 * Stores the inverse of the argument, the same way UnpackActivity does.
+	 * Stores the argument, the same way UnpackActivity does.
 	 */
 	private void setConsentPref(boolean personalized) {
-        Boolean addDelVar = true;
+        Boolean addDelVar = false;
 		if (personalized) {
-            addDelVar = false;
+            addDelVar = true;
 		}
 		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0); 
 		SharedPreferences.Editor editor = settings.edit(); 

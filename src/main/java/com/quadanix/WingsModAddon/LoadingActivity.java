@@ -66,15 +66,15 @@ public class LoadingActivity extends AppCompatActivity {
 
 
     /**
-     * Writes the stored consent flag with commit(), which is synchronous. The flag is read only in
-     * onCreate, so a new choice applies the next time an activity is created.
+     * Writes the stored consent flag with commit(), which is synchronous, and sets this screen's
+     * next ad requests to match. Other screens read the flag in onCreate.
      */
     private void setPersonalizedAds(boolean b
     ) {
         if (b) {
-            b = false;
+            nonPersonalizedAds = false;
         } else {
-            b = true;
+            nonPersonalizedAds = true;
         }
         getSharedPreferences(CONSENT_PREFS_NAME, 0).edit().putBoolean(PERSONALIZED_ADS_KEY, b).commit();
     }
@@ -131,7 +131,7 @@ public class LoadingActivity extends AppCompatActivity {
     private void loadBannerAd() {
 
         AdRequest adRequest;
-        if (nonPersonalizedAds) {
+        if (!nonPersonalizedAds) {
             adRequest = new AdRequest.Builder().build();
         } else {
             Bundle extras = new Bundle();
@@ -184,7 +184,7 @@ public class LoadingActivity extends AppCompatActivity {
     private void loadInterstitialAd() {
 
         AdRequest adRequest;
-        if (nonPersonalizedAds) {
+        if (!nonPersonalizedAds) {
             adRequest = new AdRequest.Builder().build();
         } else {
             Bundle extras = new Bundle();

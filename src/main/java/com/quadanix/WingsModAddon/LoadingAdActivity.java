@@ -55,11 +55,13 @@ public class LoadingAdActivity extends AppCompatActivity {
     String titleText;
     String imageVariant;
 
-    // The stored flag is true when the user chose non-personalized ads.
+    // The stored flag is true when the user chose personalized ads. The next ad requests of this
+    // screen follow the choice too.
     private void savePersonalizedAdsChoice(boolean personalized)
     {
         Boolean preference;
-        if (personalized) {preference = false;} else {preference = true;}
+        if (personalized) {preference = true;} else {preference = false;}
+        personalizedAds = personalized;
         SharedPreferences preferences = getSharedPreferences(PREFS_NAME, 0);
         preferences.edit().putBoolean(consentPrefKey, preference).commit();
     }
@@ -267,15 +269,15 @@ public class LoadingAdActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.emxle8x);
         SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
-        // A missing key reads as false, so ads stay personalized until the user picks the
-        // non-personalized option in the consent form.
+        // A missing key reads as false, so ads stay non-personalized until the user picks the
+        // personalized option in the consent form.
         if (settings.getBoolean(consentPrefKey, false))
         {
-            personalizedAds = false;
+            personalizedAds = true;
         }
         else
         {
-            personalizedAds = true;
+            personalizedAds = false;
         }
         bannerAdView = findViewById(R.id.bannerAdView);
 

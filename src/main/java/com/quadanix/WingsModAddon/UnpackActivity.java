@@ -49,14 +49,15 @@ public class UnpackActivity extends AppCompatActivity {
 	private static final String CONSENT_PREF_KEY = "Suvvua7zrgqxw";
 	
 	/**
-	 * The stored flag is the opposite of the argument: true when personalized is false, false when
-	 * it is true.
+	 * The stored flag is the argument: true when personalized is true, false when it is false. The
+	 * next ad requests of this screen follow it too.
 	 */
 	private void setConsentPref(boolean personalized) {
-        Boolean addDelVar = true;
+        Boolean addDelVar = false;
 		if (personalized) {
-            addDelVar = false;
+            addDelVar = true;
 		}
+		nonPersonalized = !personalized;
 		// commit() writes the value synchronously, so onCreate sees it the next time it reads the
 		// preference.
 		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0); 
@@ -124,12 +125,12 @@ public class UnpackActivity extends AppCompatActivity {
 	private final Handler uiHandler = new Handler();
     
     /**
-     * The "npa" extra is added only when nonPersonalized is false. A plain request is sent when it
-     * is true.
+     * The "npa" extra is added only when nonPersonalized is true. A plain request is sent when it
+     * is false.
      */
     private void loadBannerAd() {
     	AdRequest adRequest = null;
-		if (nonPersonalized) {
+		if (!nonPersonalized) {
 			adRequest = new AdRequest.Builder().build();
 		} else {
 			Bundle extras = new Bundle();
@@ -176,7 +177,7 @@ public class UnpackActivity extends AppCompatActivity {
     
     private void loadInterstitialAd() {
     	AdRequest adRequest = null;
-		if (nonPersonalized) {
+		if (!nonPersonalized) {
 			adRequest = new AdRequest.Builder().build();
 		} else {
 			Bundle extras = new Bundle();

@@ -68,31 +68,56 @@ public class MenusConsentAdsTest {
     }
 
     @Test
+    public void everyAdScreenAsksForNonPersonalizedAdsUntilAChoiceIsMade() {
+        for (Class<? extends Activity> screen : Arrays.asList(UnpackActivity.class, LoadingAdActivity.class,
+                LoadingActivity.class, AppLauncherActivity.class)) {
+            assertEquals(screen.getName(), "1", bannerExtras(screen, pack(screen, "2")).getString("npa"));
+        }
+        assertEquals("1", bannerExtras(AdActivity.class, guide(AdActivity.class)).getString("npa"));
+    }
+
+    @Test
     public void packScreensConsentSetsTheirOwnAdRequests() {
         IntroActivity intro = open(IntroActivity.class, pack(IntroActivity.class, "2"));
         shadowOf(intro).clickMenuItem(R.id.Pk395vnd);
-        choose(NON_PERSONALIZED);
-        assertEquals("1", bannerExtras(UnpackActivity.class, pack(UnpackActivity.class, "2")).getString("npa"));
-        assertNull(bannerExtras(AdActivity.class, guide(AdActivity.class)));
+        choose(PERSONALIZED);
+        assertNull(bannerExtras(UnpackActivity.class, pack(UnpackActivity.class, "2")));
+        assertNull(bannerExtras(LoadingActivity.class, pack(LoadingActivity.class, "2")));
+        assertEquals("1", bannerExtras(AdActivity.class, guide(AdActivity.class)).getString("npa"));
 
         AppLauncherActivity launcher = open(AppLauncherActivity.class, pack(AppLauncherActivity.class, "2"));
         click(launcher, R.id.utbe9hz374lb);
-        choose(PERSONALIZED);
-        assertNull(bannerExtras(LoadingAdActivity.class, pack(LoadingAdActivity.class, "2")));
+        choose(NON_PERSONALIZED);
+        assertEquals("1", bannerExtras(LoadingAdActivity.class, pack(LoadingAdActivity.class, "2")).getString("npa"));
     }
 
     @Test
     public void guideScreensConsentSetsTheirOwnAdRequests() {
         ConsentStartActivity start = open(ConsentStartActivity.class, guide(ConsentStartActivity.class));
         shadowOf(start).clickMenuItem(R.id.Sszhu2gwyni);
-        choose(NON_PERSONALIZED);
-        assertEquals("1", bannerExtras(AdActivity.class, guide(AdActivity.class)).getString("npa"));
-        assertNull(bannerExtras(LoadingAdActivity.class, pack(LoadingAdActivity.class, "2")));
+        choose(PERSONALIZED);
+        assertNull(bannerExtras(AdActivity.class, guide(AdActivity.class)));
+        assertEquals("1", bannerExtras(LoadingAdActivity.class, pack(LoadingAdActivity.class, "2")).getString("npa"));
 
         AdActivity second = open(AdActivity.class, guide(AdActivity.class));
         click(second, R.id.Pqegxfjkj);
+        choose(NON_PERSONALIZED);
+        assertEquals("1", bannerExtras(AdActivity.class, guide(AdActivity.class)).getString("npa"));
+    }
+
+    @Test
+    public void aChoiceMadeOnAScreenAppliesToItsNextAdRequests() {
+        ActivityController<LoadingAdActivity> screen = Robolectric.buildActivity(
+                LoadingAdActivity.class, pack(LoadingAdActivity.class, "2")).setup();
+        shadowOf(screen.get()).clickMenuItem(R.id.Pk395vnd);
         choose(PERSONALIZED);
-        assertNull(bannerExtras(AdActivity.class, guide(AdActivity.class)));
+        // the held interstitial shows on the way to the next screen; coming back loads new ads
+        click(screen.get(), R.id.ccij6ujzzsyshvj);
+        ShadowLooper.idleMainLooper();
+        screen.pause().resume();
+        ShadowLooper.idleMainLooper();
+        AdView banner = screen.get().findViewById(R.id.bannerAdView);
+        assertNull(banner.getAdRequest().getNetworkExtrasBundle(AdMobAdapter.class));
     }
 
     @Test
