@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -152,12 +151,13 @@ public class ConsentStartActivity extends AppCompatActivity {
                 // Disabled first so the button takes no further taps until the second button
                 // re-enables it.
                 firstButton.setEnabled(false);
-                SystemClock.sleep(77);
                 firstButton.setVisibility(View.INVISIBLE);
-                SystemClock.sleep(77);
-                SystemClock.sleep(277);
-                firstButton.setVisibility(View.GONE);
-                secondButton.setVisibility(View.VISIBLE);
+                firstButton.postDelayed(new Runnable() {
+                    public void run() {
+                        firstButton.setVisibility(View.GONE);
+                        secondButton.setVisibility(View.VISIBLE);
+                    }
+                }, 77 + 77 + 277);
             }
         });
 

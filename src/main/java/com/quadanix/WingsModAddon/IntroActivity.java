@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -139,15 +138,15 @@ public class IntroActivity extends AppCompatActivity {
 			@Override
 			public void onClick(View arg0) {
 				agreeButton.setEnabled(false);
-				// The sleeps add up to 431 ms and block the main thread, so the intermediate
-				// INVISIBLE state is never drawn. Only the final GONE state and the launch button
-				// become visible.
-				SystemClock.sleep(77);
+				// The button turns INVISIBLE at once and GONE 431 ms later, when the launch button
+				// shows; the main thread is not blocked meanwhile.
 				agreeButton.setVisibility(View.INVISIBLE);
-				SystemClock.sleep(77);
-				SystemClock.sleep(277);
-				agreeButton.setVisibility(View.GONE);
-				launchButton.setVisibility(View.VISIBLE);
+				agreeButton.postDelayed(new Runnable() {
+					public void run() {
+						agreeButton.setVisibility(View.GONE);
+						launchButton.setVisibility(View.VISIBLE);
+					}
+				}, 77 + 77 + 277);
 			}
 		});
         launchButton.setOnClickListener(new View.OnClickListener() {

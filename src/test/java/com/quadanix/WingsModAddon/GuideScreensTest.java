@@ -22,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
+
 @RunWith(RobolectricTestRunner.class)
 public class GuideScreensTest {
 
@@ -32,6 +34,7 @@ public class GuideScreensTest {
         assertEquals(View.GONE, visibility(start, R.id.Ujxh1ir));
 
         click(start, R.id.Fgzxthp);
+        ShadowLooper.idleMainLooper(431, TimeUnit.MILLISECONDS);
         assertEquals(View.GONE, visibility(start, R.id.Fgzxthp));
         assertEquals(View.VISIBLE, visibility(start, R.id.Ujxh1ir));
 

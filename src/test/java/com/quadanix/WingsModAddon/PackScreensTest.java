@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 // The app's own classes read the clock too: instrumented, they read Robolectric's clock that the tests set.
@@ -53,6 +54,7 @@ public class PackScreensTest {
         assertEquals(View.GONE, visibility(intro, R.id.kl0p5h5yfskzxr2));
 
         click(intro, R.id.a9i8vtm6cgcx7);
+        ShadowLooper.idleMainLooper(431, TimeUnit.MILLISECONDS);
         assertEquals(View.GONE, visibility(intro, R.id.a9i8vtm6cgcx7));
         assertEquals(View.VISIBLE, visibility(intro, R.id.kl0p5h5yfskzxr2));
 
