@@ -53,11 +53,7 @@ public class AppLauncherActivity extends AppCompatActivity {
      */
     private void setPersonalizedAds(boolean b
     ) {
-        if (b) {
-            nonPersonalizedAds = false;
-        } else {
-            nonPersonalizedAds = true;
-        }
+        nonPersonalizedAds = !b;
         getSharedPreferences(CONSENT_PREFS_NAME, 0).edit().putBoolean(PERSONALIZED_ADS_KEY, b).commit();
     }
 

@@ -33,13 +33,9 @@ public class IntroActivity extends AppCompatActivity {
 	 * Stores the argument, the same way UnpackActivity does.
 	 */
 	private void setConsentPref(boolean personalized) {
-        Boolean addDelVar = false;
-		if (personalized) {
-            addDelVar = true;
-		}
 		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0); 
 		SharedPreferences.Editor editor = settings.edit(); 
-		editor.putBoolean(CONSENT_PREF_KEY, addDelVar);
+		editor.putBoolean(CONSENT_PREF_KEY, personalized);
 		editor.commit();
 	}
 	

@@ -59,11 +59,9 @@ public class LoadingAdActivity extends AppCompatActivity {
     // screen follow the choice too.
     private void savePersonalizedAdsChoice(boolean personalized)
     {
-        Boolean preference;
-        if (personalized) {preference = true;} else {preference = false;}
         personalizedAds = personalized;
         SharedPreferences preferences = getSharedPreferences(PREFS_NAME, 0);
-        preferences.edit().putBoolean(consentPrefKey, preference).commit();
+        preferences.edit().putBoolean(consentPrefKey, personalized).commit();
     }
 
     private void showConsentForm() {

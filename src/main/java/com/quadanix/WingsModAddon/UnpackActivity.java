@@ -53,16 +53,12 @@ public class UnpackActivity extends AppCompatActivity {
 	 * next ad requests of this screen follow it too.
 	 */
 	private void setConsentPref(boolean personalized) {
-        Boolean addDelVar = false;
-		if (personalized) {
-            addDelVar = true;
-		}
 		nonPersonalized = !personalized;
 		// commit() writes the value synchronously, so onCreate sees it the next time it reads the
 		// preference.
 		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0); 
 		SharedPreferences.Editor editor = settings.edit(); 
-		editor.putBoolean(CONSENT_PREF_KEY, addDelVar);
+		editor.putBoolean(CONSENT_PREF_KEY, personalized);
 		editor.commit();
 	}
 	
