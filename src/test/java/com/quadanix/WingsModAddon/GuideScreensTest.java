@@ -6,14 +6,13 @@ import static com.quadanix.WingsModAddon.Screens.assertStarted;
 import static com.quadanix.WingsModAddon.Screens.click;
 import static com.quadanix.WingsModAddon.Screens.guide;
 import static com.quadanix.WingsModAddon.Screens.open;
-import static com.quadanix.WingsModAddon.Screens.visibility;
+import static com.quadanix.WingsModAddon.Screens.revealThenStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -22,8 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
-
 @RunWith(RobolectricTestRunner.class)
 public class GuideScreensTest {
 
@@ -31,15 +28,7 @@ public class GuideScreensTest {
     public void firstButtonRevealsTheSecondWhichStartsTheSecondStage() {
         ConsentStartActivity start = open(ConsentStartActivity.class, guide(ConsentStartActivity.class));
         assertShows(start, R.id.bfjsnazpwc8nnbvs, R.drawable.gql7spo2one, R.id.vn1lxfgje, "How to fly with wings");
-        assertEquals(View.GONE, visibility(start, R.id.Ujxh1ir));
-
-        click(start, R.id.Fgzxthp);
-        ShadowLooper.idleMainLooper(431, TimeUnit.MILLISECONDS);
-        assertEquals(View.GONE, visibility(start, R.id.Fgzxthp));
-        assertEquals(View.VISIBLE, visibility(start, R.id.Ujxh1ir));
-
-        click(start, R.id.Ujxh1ir);
-        assertStarted(start, AdActivity.class, GUIDE_KEYS);
+        revealThenStart(start, R.id.Fgzxthp, R.id.Ujxh1ir, AdActivity.class, GUIDE_KEYS);
     }
 
     @Test

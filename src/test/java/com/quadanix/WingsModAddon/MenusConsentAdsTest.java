@@ -64,6 +64,11 @@ public class MenusConsentAdsTest {
     private static Bundle bannerExtras(Class<? extends Activity> screen, Intent intent) {
         Activity activity = open(screen, intent);
         ShadowLooper.idleMainLooper();
+        return bannerExtras(activity);
+    }
+
+    /** The AdMob extras of the screen's last banner request. */
+    private static Bundle bannerExtras(Activity activity) {
         return ((AdView) activity.findViewById(R.id.bannerAdView)).getAdRequest().getNetworkExtrasBundle(AdMobAdapter.class);
     }
 
@@ -116,8 +121,7 @@ public class MenusConsentAdsTest {
         ShadowLooper.idleMainLooper();
         screen.pause().resume();
         ShadowLooper.idleMainLooper();
-        AdView banner = screen.get().findViewById(R.id.bannerAdView);
-        assertNull(banner.getAdRequest().getNetworkExtrasBundle(AdMobAdapter.class));
+        assertNull(bannerExtras(screen.get()));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static com.quadanix.WingsModAddon.Screens.awaitCount;
 import static com.quadanix.WingsModAddon.Screens.click;
 import static com.quadanix.WingsModAddon.Screens.open;
 import static com.quadanix.WingsModAddon.Screens.pack;
+import static com.quadanix.WingsModAddon.Screens.revealThenStart;
 import static com.quadanix.WingsModAddon.Screens.text;
 import static com.quadanix.WingsModAddon.Screens.visibility;
 import static org.junit.Assert.assertArrayEquals;
@@ -40,7 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 // The app's own classes read the clock too: instrumented, they read Robolectric's clock that the tests set.
@@ -51,15 +51,7 @@ public class PackScreensTest {
     public void introAgreeRevealsLaunchWhichStartsUnpack() {
         IntroActivity intro = open(IntroActivity.class, pack(IntroActivity.class, "2"));
         assertShows(intro, R.id.Ooorrk5t1tdttm, R.drawable.gjq7kve3fi2one, R.id.Uq81wjovibvwpi, "Dragon Wings");
-        assertEquals(View.GONE, visibility(intro, R.id.kl0p5h5yfskzxr2));
-
-        click(intro, R.id.a9i8vtm6cgcx7);
-        ShadowLooper.idleMainLooper(431, TimeUnit.MILLISECONDS);
-        assertEquals(View.GONE, visibility(intro, R.id.a9i8vtm6cgcx7));
-        assertEquals(View.VISIBLE, visibility(intro, R.id.kl0p5h5yfskzxr2));
-
-        click(intro, R.id.kl0p5h5yfskzxr2);
-        assertStarted(intro, UnpackActivity.class, PACK_KEYS);
+        revealThenStart(intro, R.id.a9i8vtm6cgcx7, R.id.kl0p5h5yfskzxr2, UnpackActivity.class, PACK_KEYS);
     }
 
     /**

@@ -15,6 +15,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
+
 /** Opens the screens from the intents their callers build, and follows them. */
 final class Screens {
 
@@ -72,6 +74,22 @@ final class Screens {
             assertNotNull(key, from.getIntent().getStringExtra(key));
             assertEquals(key, from.getIntent().getStringExtra(key), next.getStringExtra(key));
         }
+    }
+
+    /**
+     * The first button hides and, once its delay is out, reveals the second, which starts the next
+     * screen with the keys' extras.
+     */
+    static void revealThenStart(Activity screen, int firstId, int secondId,
+                                Class<? extends Activity> next, String... keys) {
+        assertEquals(View.GONE, visibility(screen, secondId));
+        click(screen, firstId);
+        ShadowLooper.idleMainLooper(431, TimeUnit.MILLISECONDS);
+        assertEquals(View.GONE, visibility(screen, firstId));
+        assertEquals(View.VISIBLE, visibility(screen, secondId));
+
+        click(screen, secondId);
+        assertStarted(screen, next, keys);
     }
 
     /** Runs the main looper until the counting thread's last update has shown 100%. */
