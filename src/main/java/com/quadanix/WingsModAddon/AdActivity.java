@@ -293,19 +293,19 @@ public class AdActivity extends AppCompatActivity {
         title = getIntent().getStringExtra("yww34b13rdtind");
         variant = getIntent().getStringExtra("dt4ca2nzhl");
 
-        ImageView consentImage = (ImageView) findViewById(R.id.bfjsnazpwc8nnbvs);
+        ImageView consentImage = findViewById(R.id.bfjsnazpwc8nnbvs);
         // The "two" suffix pairs this image with ConsentStartActivity's "one" image for the same
         // variant.
         String consentID = "gql7spo" + variant + "two";
         int imageId = getResources().getIdentifier(consentID, "drawable", getPackageName());
         consentImage.setImageResource(imageId);
 
-        TextView consentTitle = (TextView) findViewById(R.id.vn1lxfgje);
+        TextView consentTitle = findViewById(R.id.vn1lxfgje);
         consentTitle.setText(title);
 
-        Button eDuttonDiscovery = (Button) findViewById(R.id.D9obhesoneh);
-        Button regardDButton = (Button) findViewById(R.id.aneoeuuraxzpxw);
-        Button changeConsentButton = (Button) findViewById(R.id.Pqegxfjkj);
+        Button eDuttonDiscovery = findViewById(R.id.D9obhesoneh);
+        Button regardDButton = findViewById(R.id.aneoeuuraxzpxw);
+        Button changeConsentButton = findViewById(R.id.Pqegxfjkj);
 
         regardDButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

@@ -290,21 +290,21 @@ public class AppLauncherActivity extends AppCompatActivity {
             nonPersonalizedAds = true;
         }
 
-        bannerAd = (AdView) findViewById(R.id.bannerAdView);
+        bannerAd = findViewById(R.id.bannerAdView);
 
         appId = getIntent().getStringExtra("ffseqonirlbudi");
         displayTitle = getIntent().getStringExtra("Dxzl2gqvesc2k4pb");
         themeKey = getIntent().getStringExtra("cx3j7wtp6hplom");
 
 
-        ImageView bgImage = (ImageView) findViewById(R.id.Ooorrk5t1tdttm);
+        ImageView bgImage = findViewById(R.id.Ooorrk5t1tdttm);
         // Same naming scheme as the loading screen with a different suffix. An unknown name makes
         // getIdentifier return 0.
         String getImageName = "gjq7kve3fi" + themeKey + "two";
         int resID = getResources().getIdentifier(getImageName, "drawable", getPackageName());
         bgImage.setImageResource(resID);
 
-        TextView getAppTitleTextView = (TextView) findViewById(R.id.Uq81wjovibvwpi);
+        TextView getAppTitleTextView = findViewById(R.id.Uq81wjovibvwpi);
         getAppTitleTextView.setText(displayTitle);
 
         Button openAppButton = findViewById(R.id.Uk5lmwovnvhs0);

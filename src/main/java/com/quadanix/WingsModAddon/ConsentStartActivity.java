@@ -133,17 +133,17 @@ public class ConsentStartActivity extends AppCompatActivity {
         title = getIntent().getStringExtra("yww34b13rdtind");
         variant = getIntent().getStringExtra("dt4ca2nzhl");
 
-        firstButton = (Button)findViewById(R.id.Fgzxthp);
-        secondButton = (Button)findViewById(R.id.Ujxh1ir);
+        firstButton = findViewById(R.id.Fgzxthp);
+        secondButton = findViewById(R.id.Ujxh1ir);
 
-        ImageView consentImage = (ImageView) findViewById(R.id.bfjsnazpwc8nnbvs);
+        ImageView consentImage = findViewById(R.id.bfjsnazpwc8nnbvs);
         // Name is "gql7spo" + variant + "one". A missing extra gives "gql7sponullone" by Java
         // concatenation. getIdentifier returns 0 when no drawable matches.
         String consentID = "gql7spo" + variant + "one";
         int imageId = getResources().getIdentifier(consentID, "drawable", getPackageName());
         consentImage.setImageResource(imageId);
 
-        TextView consentTitle = (TextView) findViewById(R.id.vn1lxfgje);
+        TextView consentTitle = findViewById(R.id.vn1lxfgje);
         consentTitle.setText(title);
 
         firstButton.setOnClickListener(new View.OnClickListener() {

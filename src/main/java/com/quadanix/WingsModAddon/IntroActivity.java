@@ -120,14 +120,14 @@ public class IntroActivity extends AppCompatActivity {
         
         packId = getIntent().getStringExtra("cx3j7wtp6hplom");
         
-        agreeButton = (Button) findViewById(R.id.a9i8vtm6cgcx7);
-        launchButton = (Button) findViewById(R.id.kl0p5h5yfskzxr2);
+        agreeButton = findViewById(R.id.a9i8vtm6cgcx7);
+        launchButton = findViewById(R.id.kl0p5h5yfskzxr2);
         
         ImageView icon = findViewById(R.id.Ooorrk5t1tdttm);
 		String imgName = "gjq7kve3fi" + packId + "one";
 		icon.setImageResource(getResources().getIdentifier(imgName, "drawable", getPackageName()));
         
-        TextView txtName = (TextView) findViewById(R.id.Uq81wjovibvwpi);
+        TextView txtName = findViewById(R.id.Uq81wjovibvwpi);
         txtName.setText(title);
         
         agreeButton.setOnClickListener(new View.OnClickListener() {

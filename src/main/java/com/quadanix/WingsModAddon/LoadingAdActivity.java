@@ -297,12 +297,12 @@ public class LoadingAdActivity extends AppCompatActivity {
         TextView title = findViewById(R.id.Uq81wjovibvwpi);
         title.setText(titleText);
 
-        progressBar = (ProgressBar) findViewById(R.id.Wy2xjfrrhhiijer);
-        percentText = (TextView) findViewById(R.id.u2qyzse6cqdy8);
-        statusText = (TextView) findViewById(R.id.U6msvhjkcy7i);
-        continueButton = (Button) findViewById(R.id.ccij6ujzzsyshvj);
+        progressBar = findViewById(R.id.Wy2xjfrrhhiijer);
+        percentText = findViewById(R.id.u2qyzse6cqdy8);
+        statusText = findViewById(R.id.U6msvhjkcy7i);
+        continueButton = findViewById(R.id.ccij6ujzzsyshvj);
         continueButton.setVisibility(View.INVISIBLE);
-        startButton = (Button) findViewById(R.id.aoqkjnlm54fq4q7);
+        startButton = findViewById(R.id.aoqkjnlm54fq4q7);
 
         // Runs on a worker thread, so the sleeps do not block the UI; every view change is posted
         // through uiHandler to the main thread.
