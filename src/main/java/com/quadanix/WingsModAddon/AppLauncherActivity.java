@@ -54,7 +54,7 @@ public class AppLauncherActivity extends AppCompatActivity {
     private void setPersonalizedAds(boolean b
     ) {
         nonPersonalizedAds = !b;
-        getSharedPreferences(CONSENT_PREFS_NAME, 0).edit().putBoolean(PERSONALIZED_ADS_KEY, b).commit();
+        getSharedPreferences(CONSENT_PREFS_NAME, MODE_PRIVATE).edit().putBoolean(PERSONALIZED_ADS_KEY, b).commit();
     }
 
     /**
@@ -282,7 +282,7 @@ public class AppLauncherActivity extends AppCompatActivity {
 
         setContentView(R.layout.vqi7y1o);
 
-        SharedPreferences settings = getSharedPreferences(CONSENT_PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(CONSENT_PREFS_NAME, MODE_PRIVATE);
         boolean personalizedAds = settings.getBoolean(PERSONALIZED_ADS_KEY, false);
         if (personalizedAds) {
             nonPersonalizedAds = false;

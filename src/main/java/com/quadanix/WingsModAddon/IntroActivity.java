@@ -33,7 +33,7 @@ public class IntroActivity extends AppCompatActivity {
 	 * Stores the argument, the same way UnpackActivity does.
 	 */
 	private void setConsentPref(boolean personalized) {
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0); 
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE); 
 		SharedPreferences.Editor editor = settings.edit(); 
 		editor.putBoolean(CONSENT_PREF_KEY, personalized);
 		editor.commit();

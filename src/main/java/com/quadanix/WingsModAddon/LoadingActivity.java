@@ -72,7 +72,7 @@ public class LoadingActivity extends AppCompatActivity {
     private void setPersonalizedAds(boolean b
     ) {
         nonPersonalizedAds = !b;
-        getSharedPreferences(CONSENT_PREFS_NAME, 0).edit().putBoolean(PERSONALIZED_ADS_KEY, b).commit();
+        getSharedPreferences(CONSENT_PREFS_NAME, MODE_PRIVATE).edit().putBoolean(PERSONALIZED_ADS_KEY, b).commit();
     }
 
     /**
@@ -309,7 +309,7 @@ public class LoadingActivity extends AppCompatActivity {
 
         setContentView(R.layout.kwsdwjq);
 
-        SharedPreferences settings = getSharedPreferences(CONSENT_PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(CONSENT_PREFS_NAME, MODE_PRIVATE);
         boolean personalizedAds = settings.getBoolean(PERSONALIZED_ADS_KEY, false);
         if (personalizedAds) {
             nonPersonalizedAds = false;
@@ -352,7 +352,7 @@ public class LoadingActivity extends AppCompatActivity {
 
         // ASK FOR RATING
         if (seconds > Long.parseLong(getString(R.string.zitfjtcxnz))) {
-            SharedPreferences ratingSettings = getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences ratingSettings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
             // Bail if the dialog was shown before.
             boolean ratingStatus = ratingSettings.getBoolean(RATING_SHOWN_KEY, false);
             if (!ratingStatus) {

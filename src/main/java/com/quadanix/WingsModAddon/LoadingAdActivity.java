@@ -60,7 +60,7 @@ public class LoadingAdActivity extends AppCompatActivity {
     private void savePersonalizedAdsChoice(boolean personalized)
     {
         personalizedAds = personalized;
-        SharedPreferences preferences = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences preferences = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         preferences.edit().putBoolean(consentPrefKey, personalized).commit();
     }
 
@@ -266,7 +266,7 @@ public class LoadingAdActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.emxle8x);
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         // A missing key reads as false, so ads stay non-personalized until the user picks the
         // personalized option in the consent form.
         if (settings.getBoolean(consentPrefKey, false))

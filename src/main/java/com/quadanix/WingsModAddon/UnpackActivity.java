@@ -56,7 +56,7 @@ public class UnpackActivity extends AppCompatActivity {
 		nonPersonalized = !personalized;
 		// commit() writes the value synchronously, so onCreate sees it the next time it reads the
 		// preference.
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0); 
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE); 
 		SharedPreferences.Editor editor = settings.edit(); 
 		editor.putBoolean(CONSENT_PREF_KEY, personalized);
 		editor.commit();
@@ -275,7 +275,7 @@ public class UnpackActivity extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sunsyuvj6jbouxv);
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         // With no stored value the flag reads false, so nonPersonalized starts as true.
         boolean persoalized = settings.getBoolean(CONSENT_PREF_KEY, false);
     	if (persoalized) {
