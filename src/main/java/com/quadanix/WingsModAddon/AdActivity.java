@@ -34,7 +34,7 @@ import java.net.URL;
 /**
  * Second-stage screen for a variant. It shows the second image, a banner and an interstitial, a
  * button that launches another app by package name, and consent controls. Leaving by finish() or
- * the regard button shows a held interstitial first.
+ * the return button shows a held interstitial first.
  */
 public class AdActivity extends AppCompatActivity {
 
@@ -59,11 +59,11 @@ public class AdActivity extends AppCompatActivity {
      * Stores the negation of the argument. A PERSONALIZED close therefore stores true. The next ad
      * requests of this screen follow the choice too.
      */
-    private void saveConsentChoice(boolean isnonpersonalized) {
-        nonPersonalizedAds = isnonpersonalized;
+    private void saveConsentChoice(boolean nonPersonalized) {
+        nonPersonalizedAds = nonPersonalized;
         SharedPreferences adPrefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         final SharedPreferences.Editor editor = adPrefs.edit();
-        editor.putBoolean(PERSONALIZED_PREF_KEY, !isnonpersonalized).commit();
+        editor.putBoolean(PERSONALIZED_PREF_KEY, !nonPersonalized).commit();
     }
 
     private void loadConsentForm() {
@@ -293,21 +293,21 @@ public class AdActivity extends AppCompatActivity {
         title = getIntent().getStringExtra("yww34b13rdtind");
         variant = getIntent().getStringExtra("dt4ca2nzhl");
 
-        ImageView consentImage = findViewById(R.id.bfjsnazpwc8nnbvs);
+        ImageView variantImage = findViewById(R.id.bfjsnazpwc8nnbvs);
         // The "two" suffix pairs this image with ConsentStartActivity's "one" image for the same
         // variant.
-        String consentID = "gql7spo" + variant + "two";
-        int imageId = getResources().getIdentifier(consentID, "drawable", getPackageName());
-        consentImage.setImageResource(imageId);
+        String imageName = "gql7spo" + variant + "two";
+        int imageId = getResources().getIdentifier(imageName, "drawable", getPackageName());
+        variantImage.setImageResource(imageId);
 
-        TextView consentTitle = findViewById(R.id.vn1lxfgje);
-        consentTitle.setText(title);
+        TextView variantTitle = findViewById(R.id.vn1lxfgje);
+        variantTitle.setText(title);
 
-        Button eDuttonDiscovery = findViewById(R.id.D9obhesoneh);
-        Button regardDButton = findViewById(R.id.aneoeuuraxzpxw);
+        Button openAppButton = findViewById(R.id.D9obhesoneh);
+        Button returnButton = findViewById(R.id.aneoeuuraxzpxw);
         Button changeConsentButton = findViewById(R.id.Pqegxfjkj);
 
-        regardDButton.setOnClickListener(new View.OnClickListener() {
+        returnButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Set before showing, so both the ad's dismissal and the no-ad path open
                 // MainActivity.
@@ -316,7 +316,7 @@ public class AdActivity extends AppCompatActivity {
             }
         });
 
-        eDuttonDiscovery.setOnClickListener(new View.OnClickListener() {
+        openAppButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 try {
                     // getLaunchIntentForPackage returns null when the package is absent or has no

@@ -51,10 +51,9 @@ public class AppLauncherActivity extends AppCompatActivity {
      * Writes the stored consent flag with commit() and sets this screen's next ad requests to
      * match. Other screens read the flag in onCreate.
      */
-    private void setPersonalizedAds(boolean b
-    ) {
-        nonPersonalizedAds = !b;
-        getSharedPreferences(CONSENT_PREFS_NAME, MODE_PRIVATE).edit().putBoolean(PERSONALIZED_ADS_KEY, b).commit();
+    private void setPersonalizedAds(boolean personalized) {
+        nonPersonalizedAds = !personalized;
+        getSharedPreferences(CONSENT_PREFS_NAME, MODE_PRIVATE).edit().putBoolean(PERSONALIZED_ADS_KEY, personalized).commit();
     }
 
     /**
@@ -300,12 +299,12 @@ public class AppLauncherActivity extends AppCompatActivity {
         ImageView bgImage = findViewById(R.id.Ooorrk5t1tdttm);
         // Same naming scheme as the loading screen with a different suffix. An unknown name makes
         // getIdentifier return 0.
-        String getImageName = "gjq7kve3fi" + themeKey + "two";
-        int resID = getResources().getIdentifier(getImageName, "drawable", getPackageName());
+        String imageName = "gjq7kve3fi" + themeKey + "two";
+        int resID = getResources().getIdentifier(imageName, "drawable", getPackageName());
         bgImage.setImageResource(resID);
 
-        TextView getAppTitleTextView = findViewById(R.id.Uq81wjovibvwpi);
-        getAppTitleTextView.setText(displayTitle);
+        TextView titleView = findViewById(R.id.Uq81wjovibvwpi);
+        titleView.setText(displayTitle);
 
         Button openAppButton = findViewById(R.id.Uk5lmwovnvhs0);
 

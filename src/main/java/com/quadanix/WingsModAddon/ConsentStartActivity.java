@@ -45,10 +45,10 @@ public class ConsentStartActivity extends AppCompatActivity {
      * Stores the negation of the argument: true saves false and false saves true. commit writes
      * synchronously before returning.
      */
-    private void saveConsentChoice(boolean isnonpersonalized) {
+    private void saveConsentChoice(boolean nonPersonalized) {
         SharedPreferences adPrefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         final SharedPreferences.Editor editor = adPrefs.edit();
-        editor.putBoolean(PERSONALIZED_PREF_KEY, !isnonpersonalized).commit();
+        editor.putBoolean(PERSONALIZED_PREF_KEY, !nonPersonalized).commit();
     }
 
     private void loadConsentForm() {
@@ -136,15 +136,15 @@ public class ConsentStartActivity extends AppCompatActivity {
         firstButton = findViewById(R.id.Fgzxthp);
         secondButton = findViewById(R.id.Ujxh1ir);
 
-        ImageView consentImage = findViewById(R.id.bfjsnazpwc8nnbvs);
+        ImageView variantImage = findViewById(R.id.bfjsnazpwc8nnbvs);
         // Name is "gql7spo" + variant + "one". A missing extra gives "gql7sponullone" by Java
         // concatenation. getIdentifier returns 0 when no drawable matches.
-        String consentID = "gql7spo" + variant + "one";
-        int imageId = getResources().getIdentifier(consentID, "drawable", getPackageName());
-        consentImage.setImageResource(imageId);
+        String imageName = "gql7spo" + variant + "one";
+        int imageId = getResources().getIdentifier(imageName, "drawable", getPackageName());
+        variantImage.setImageResource(imageId);
 
-        TextView consentTitle = findViewById(R.id.vn1lxfgje);
-        consentTitle.setText(title);
+        TextView variantTitle = findViewById(R.id.vn1lxfgje);
+        variantTitle.setText(title);
 
         firstButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

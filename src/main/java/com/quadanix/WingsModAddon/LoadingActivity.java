@@ -69,10 +69,9 @@ public class LoadingActivity extends AppCompatActivity {
      * Writes the stored consent flag with commit(), which is synchronous, and sets this screen's
      * next ad requests to match. Other screens read the flag in onCreate.
      */
-    private void setPersonalizedAds(boolean b
-    ) {
-        nonPersonalizedAds = !b;
-        getSharedPreferences(CONSENT_PREFS_NAME, MODE_PRIVATE).edit().putBoolean(PERSONALIZED_ADS_KEY, b).commit();
+    private void setPersonalizedAds(boolean personalized) {
+        nonPersonalizedAds = !personalized;
+        getSharedPreferences(CONSENT_PREFS_NAME, MODE_PRIVATE).edit().putBoolean(PERSONALIZED_ADS_KEY, personalized).commit();
     }
 
     /**
@@ -327,12 +326,12 @@ public class LoadingActivity extends AppCompatActivity {
         ImageView bgImage = findViewById(R.id.Ooorrk5t1tdttm);
         // The drawable is looked up by name at runtime. getIdentifier returns 0 when no drawable
         // has that name, for example when the extra was missing.
-        String getImageName = "gjq7kve3fi" + themeKey + "one";
-        int resID = getResources().getIdentifier(getImageName, "drawable", getPackageName());
+        String imageName = "gjq7kve3fi" + themeKey + "one";
+        int resID = getResources().getIdentifier(imageName, "drawable", getPackageName());
         bgImage.setImageResource(resID);
 
-        TextView getAppTitleTextView = findViewById(R.id.Uq81wjovibvwpi);
-        getAppTitleTextView.setText(displayTitle);
+        TextView titleView = findViewById(R.id.Uq81wjovibvwpi);
+        titleView.setText(displayTitle);
 
 
         // Wall-clock time in whole seconds since the epoch, compared below with a threshold stored

@@ -306,7 +306,7 @@ public class LoadingAdActivity extends AppCompatActivity {
 
         // Runs on a worker thread, so the sleeps do not block the UI; every view change is posted
         // through uiHandler to the main thread.
-        final Runnable r = new Runnable() {
+        final Runnable loadingRunnable = new Runnable() {
             @Override
             public void run() {
                 SystemClock.sleep(1631);
@@ -364,7 +364,7 @@ public class LoadingAdActivity extends AppCompatActivity {
                     progressBar.setVisibility(View.VISIBLE);
                     statusText.setVisibility(View.VISIBLE);
                     statusText.setText(getString(R.string.Nozgebf2));
-                    new Thread(r).start();
+                    new Thread(loadingRunnable).start();
                 }
             });
     }

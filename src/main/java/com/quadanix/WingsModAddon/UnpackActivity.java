@@ -277,8 +277,8 @@ public class UnpackActivity extends AppCompatActivity {
         setContentView(R.layout.sunsyuvj6jbouxv);
 		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         // With no stored value the flag reads false, so nonPersonalized starts as true.
-        boolean persoalized = settings.getBoolean(CONSENT_PREF_KEY, false);
-    	if (persoalized) {
+        boolean personalized = settings.getBoolean(CONSENT_PREF_KEY, false);
+    	if (personalized) {
 			nonPersonalized = false;
 		} else {
 			nonPersonalized = true;
