@@ -40,7 +40,7 @@ public class AppLauncherActivity extends AppCompatActivity {
     public static final String CONSENT_PREFS_NAME = "vtayi9fu5yi9e9u";
 
     private static final String PERSONALIZED_ADS_KEY = "Suvvua7zrgqxw";
-    String appId, themeKey, displayTitle;
+    String outputFileName, packId, displayTitle;
     private AdView bannerAd;
     private InterstitialAd interstitialAd;
     private boolean nonPersonalizedAds, openNextActivity;
@@ -291,15 +291,15 @@ public class AppLauncherActivity extends AppCompatActivity {
 
         bannerAd = findViewById(R.id.bannerAdView);
 
-        appId = getIntent().getStringExtra("ffseqonirlbudi");
+        outputFileName = getIntent().getStringExtra("ffseqonirlbudi");
         displayTitle = getIntent().getStringExtra("Dxzl2gqvesc2k4pb");
-        themeKey = getIntent().getStringExtra("cx3j7wtp6hplom");
+        packId = getIntent().getStringExtra("cx3j7wtp6hplom");
 
 
         ImageView bgImage = findViewById(R.id.Ooorrk5t1tdttm);
         // Same naming scheme as the loading screen with a different suffix. An unknown name makes
         // getIdentifier return 0.
-        String imageName = "gjq7kve3fi" + themeKey + "two";
+        String imageName = "gjq7kve3fi" + packId + "two";
         int resID = getResources().getIdentifier(imageName, "drawable", getPackageName());
         bgImage.setImageResource(resID);
 

@@ -58,7 +58,7 @@ public class LoadingActivity extends AppCompatActivity {
     private Button startButton, continueButton;
     private int progress = 0;
     private final Handler uiHandler = new Handler();
-    String appId, themeKey, displayTitle;
+    String outputFileName, packId, displayTitle;
     private AdView bannerAd;
     private InterstitialAd interstitialAd;
     private boolean nonPersonalizedAds, openNextActivity;
@@ -256,9 +256,9 @@ public class LoadingActivity extends AppCompatActivity {
         if (openNextActivity) {
             Intent topIntent;
             topIntent = new Intent(this, AppLauncherActivity.class);
-            topIntent.putExtra("ffseqonirlbudi", appId);
+            topIntent.putExtra("ffseqonirlbudi", outputFileName);
             topIntent.putExtra("Dxzl2gqvesc2k4pb", displayTitle);
-            topIntent.putExtra("cx3j7wtp6hplom", themeKey);
+            topIntent.putExtra("cx3j7wtp6hplom", packId);
             startActivity(topIntent);
         } else {
             finish();
@@ -318,15 +318,15 @@ public class LoadingActivity extends AppCompatActivity {
 
         bannerAd = findViewById(R.id.bannerAdView);
 
-        appId = getIntent().getStringExtra("ffseqonirlbudi");
+        outputFileName = getIntent().getStringExtra("ffseqonirlbudi");
         displayTitle = getIntent().getStringExtra("Dxzl2gqvesc2k4pb");
-        themeKey = getIntent().getStringExtra("cx3j7wtp6hplom");
+        packId = getIntent().getStringExtra("cx3j7wtp6hplom");
 
 
         ImageView bgImage = findViewById(R.id.Ooorrk5t1tdttm);
         // The drawable is looked up by name at runtime. getIdentifier returns 0 when no drawable
         // has that name, for example when the extra was missing.
-        String imageName = "gjq7kve3fi" + themeKey + "one";
+        String imageName = "gjq7kve3fi" + packId + "one";
         int resID = getResources().getIdentifier(imageName, "drawable", getPackageName());
         bgImage.setImageResource(resID);
 

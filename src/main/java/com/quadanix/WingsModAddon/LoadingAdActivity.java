@@ -51,9 +51,9 @@ public class LoadingAdActivity extends AppCompatActivity {
     public static final String PREFS_NAME = "vtayi9fu5yi9e9u";
     private static final String consentPrefKey = "Suvvua7zrgqxw";
 
-    String dataId;
+    String outputFileName;
     String titleText;
-    String imageVariant;
+    String packId;
 
     // The stored flag is true when the user chose personalized ads. The next ad requests of this
     // screen follow the choice too.
@@ -224,9 +224,9 @@ public class LoadingAdActivity extends AppCompatActivity {
         if (launchNextOnClose) {
             // The three extras are passed on under the same keys they were read with in onCreate.
             Intent intent = new Intent(this,LoadingActivity.class);
-            intent.putExtra("ffseqonirlbudi",dataId);
+            intent.putExtra("ffseqonirlbudi",outputFileName);
             intent.putExtra("Dxzl2gqvesc2k4pb",titleText);
-            intent.putExtra("cx3j7wtp6hplom",imageVariant);
+            intent.putExtra("cx3j7wtp6hplom",packId);
             startActivity(intent);
         } else {
             finish();
@@ -279,17 +279,17 @@ public class LoadingAdActivity extends AppCompatActivity {
         }
         bannerAdView = findViewById(R.id.bannerAdView);
 
-        dataId = getIntent().getStringExtra("ffseqonirlbudi");
+        outputFileName = getIntent().getStringExtra("ffseqonirlbudi");
         titleText = getIntent().getStringExtra("Dxzl2gqvesc2k4pb");
-        imageVariant = getIntent().getStringExtra("cx3j7wtp6hplom");
+        packId = getIntent().getStringExtra("cx3j7wtp6hplom");
 
 
         ImageView img = findViewById(R.id.Ooorrk5t1tdttm);
-        // The drawable name is a fixed prefix, the variant extra, then "two"; a variant of "3"
+        // The drawable name is a fixed prefix, the pack id, then "two"; a pack id of "3"
         // gives prefix + "3two". getIdentifier returns 0 when no drawable has that name.
         String obj = "";
         obj = obj.concat("gjq7kve3fi");
-        obj = obj + imageVariant;
+        obj = obj + packId;
         obj = obj.concat("two");
         img.setImageResource(getResources().getIdentifier(
             obj,"drawable",getPackageName()));
