@@ -229,9 +229,7 @@ public class AppLauncherActivity extends AppCompatActivity {
      */
     private void goToNextScreen() {
         if (openNextActivity) {
-            Intent topIntent;
-            topIntent = new Intent(this, MainActivity.class);
-            startActivity(topIntent);
+            startActivity(new Intent(this, MainActivity.class));
         } else {
             finish();
         }

@@ -157,7 +157,7 @@ public class ConsentStartActivity extends AppCompatActivity {
                         firstButton.setVisibility(View.GONE);
                         secondButton.setVisibility(View.VISIBLE);
                     }
-                }, 77 + 77 + 277);
+                }, 431);
             }
         });
 

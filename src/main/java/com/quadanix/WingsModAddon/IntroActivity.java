@@ -142,7 +142,7 @@ public class IntroActivity extends AppCompatActivity {
 						agreeButton.setVisibility(View.GONE);
 						launchButton.setVisibility(View.VISIBLE);
 					}
-				}, 77 + 77 + 277);
+				}, 431);
 			}
 		});
         launchButton.setOnClickListener(new View.OnClickListener() {

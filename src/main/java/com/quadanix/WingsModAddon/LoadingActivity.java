@@ -254,8 +254,7 @@ public class LoadingActivity extends AppCompatActivity {
      */
     private void goToNextScreen() {
         if (openNextActivity) {
-            Intent topIntent;
-            topIntent = new Intent(this, AppLauncherActivity.class);
+            Intent topIntent = new Intent(this, AppLauncherActivity.class);
             topIntent.putExtra("ffseqonirlbudi", outputFileName);
             topIntent.putExtra("Dxzl2gqvesc2k4pb", displayTitle);
             topIntent.putExtra("cx3j7wtp6hplom", packId);
@@ -399,7 +398,7 @@ public class LoadingActivity extends AppCompatActivity {
         final Runnable loadingDataRunnable = new Runnable() {
 
             public void run() {
-                // An initial pause, then 100 steps. Each step sleeps nextInt(470) + 1 + 9, which
+                // An initial pause, then 100 steps. Each step sleeps nextInt(470) + 10, which
                 // is 10 to 479 ms, so the whole run takes roughly 2.5 s up to 49.4 s.
                 SystemClock.sleep(1524);
 
@@ -408,7 +407,7 @@ public class LoadingActivity extends AppCompatActivity {
 
                     // Advance the progress counter
                     progress++;
-                    SystemClock.sleep((rand.nextInt(470) + 1) + 9);
+                    SystemClock.sleep(rand.nextInt(470) + 10);
                     uiHandler.post(new Runnable() {
                         public void run() {
                             percentText.setText(String.valueOf(progress) + "%");

@@ -287,12 +287,9 @@ public class LoadingAdActivity extends AppCompatActivity {
         ImageView img = findViewById(R.id.Ooorrk5t1tdttm);
         // The drawable name is a fixed prefix, the pack id, then "two"; a pack id of "3"
         // gives prefix + "3two". getIdentifier returns 0 when no drawable has that name.
-        String obj = "";
-        obj = obj.concat("gjq7kve3fi");
-        obj = obj + packId;
-        obj = obj.concat("two");
+        String imageName = "gjq7kve3fi" + packId + "two";
         img.setImageResource(getResources().getIdentifier(
-            obj,"drawable",getPackageName()));
+            imageName,"drawable",getPackageName()));
 
         TextView title = findViewById(R.id.Uq81wjovibvwpi);
         title.setText(titleText);

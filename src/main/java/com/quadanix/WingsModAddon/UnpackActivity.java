@@ -314,7 +314,7 @@ public class UnpackActivity extends AppCompatActivity {
 				while (progress < 100) {
 					Random rand = new Random();
 					progress++;
-					SystemClock.sleep(rand.nextInt(563) + 1 + 8);
+					SystemClock.sleep(rand.nextInt(563) + 9);
 					// progress is written on this worker thread and read in the posted runnable.
 					// The posted text can therefore show a later value than the one that was
 					// current when the runnable was queued.
